@@ -1,0 +1,5 @@
+package com.quabelor.cantonese;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = false;
+}
