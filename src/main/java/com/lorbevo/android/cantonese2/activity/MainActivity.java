@@ -109,8 +109,6 @@ public class MainActivity extends BaseActivity {
 						FeedbackAgent agent = new FeedbackAgent(context);
 						agent.startFeedbackActivity();
 						break;
-					// No entry with R.string.question is added in setButton, so this case is never
-					// reached from the grid as built.
 					case R.string.question:
 						context.startActivity(new Intent(context,
 								QuestionListActivity.class));						
@@ -150,6 +148,8 @@ public class MainActivity extends BaseActivity {
 		menuList.add(new MainMenu(R.string.word, R.drawable.main_word_button));
 		menuList.add(new MainMenu(R.string.insterest,
 				R.drawable.main_inster_button));		
+		menuList.add(new MainMenu(R.string.question,
+				R.drawable.main_question_button));
 		menuList.add(new MainMenu(R.string.advice,
 				R.drawable.main_advice_button));
 		gridView.setAdapter(new MyAdpter(this, menuList));

@@ -22,6 +22,7 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.lorbevo.android.cantonese2.service.json.BaseService;
 import com.lorbevo.android.cantonese2.service.json.QuestionServiceJson;
 import com.lorbevo.android.cantonese2.util.AndroidUIUtil;
 import com.lorbevo.android.cantonese2.util.ConnectionUtil;
@@ -109,9 +110,9 @@ public class QuestionListActivity extends BaseActivity {
 
 	@Override
 	protected void onRestart() {
-		// Reloading page 1 after returning (for example from the add-question screen) appends to
-		// the rows already shown, because the adapter is not cleared here.
+		// Page 1 is reloaded after returning (for example from the add-question screen).
 		this.questionPage.setPageNo(1);
+		this.questionAdapter.clear();
 		this.getQuestionList();
 		super.onRestart();
 	}
@@ -425,7 +426,7 @@ public class QuestionListActivity extends BaseActivity {
 		@Override
 		protected File doInBackground(String... recordName) {
 			File file = questionServiceJson2.getFile(
-					"http://:/uploadfiles/records/" + recordName[0],
+					BaseService.RECORD_PATH + recordName[0],
 					recordName[0], "records");
 			return file;
 		}
@@ -529,7 +530,7 @@ public class QuestionListActivity extends BaseActivity {
 		@Override
 		protected File doInBackground(String... params) {
 			File file = questionServiceJson2.getFile(
-					"http://:/uploadfiles/images/" + params[0],
+					BaseService.IMG_PATH + params[0],
 					params[0],
 					"images");
 			return file;

@@ -21,8 +21,12 @@ import org.json.JSONObject;
  */
 public abstract class BaseService extends Service{
 
-	private static final String host="";
-	private static final String port="";
+	/**
+	 * The questions server's address: system properties question.server.host and
+	 * question.server.port, by default this machine on port 8080.
+	 */
+	private static final String host=System.getProperty("question.server.host", "127.0.0.1");
+	private static final String port=System.getProperty("question.server.port", "8080");
 	
 	/**
 	 * Every URL is built once from host and port when the class loads, so changing either means
