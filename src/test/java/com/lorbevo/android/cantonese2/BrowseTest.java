@@ -15,6 +15,12 @@ import com.lorbevo.android.cantonese2.activity.InsterestListActivity;
 import com.lorbevo.android.cantonese2.activity.InsterestTypeActivity;
 import com.lorbevo.android.cantonese2.activity.WordListActivity;
 import com.lorbevo.android.cantonese2.activity.WordTypeActivity;
+import com.lorbevo.android.cantonese2.dao.impl.InterestSentenceDAO;
+import com.lorbevo.android.cantonese2.dao.impl.InterestTypeDAO;
+import com.lorbevo.android.cantonese2.dao.impl.WordTypeDAO;
+import com.lorbevo.android.cantonese2.model.InterestSentence;
+import com.lorbevo.android.cantonese2.model.InterestType;
+import com.lorbevo.android.cantonese2.model.WordType;
 import com.quabelor.cantonese.R;
 
 import org.junit.Test;
@@ -52,7 +58,7 @@ public class BrowseTest extends AppTest {
 	}
 
 	@Test
-	public void interestPhrasesByTypeOpenOne() {
+	public void interestPhrasesByTypeOpenOne() throws Exception {
 		Activity types = Robolectric.setupActivity(InsterestTypeActivity.class);
 		assertEquals(3, list(types).getAdapter().getCount());
 		Activity phrases = open(types, list(types), 0, InsterestListActivity.class);
@@ -60,6 +66,35 @@ public class BrowseTest extends AppTest {
 		Activity phrase = open(phrases, list(phrases), 0, CharacterResultActivity.class);
 		assertEquals("有空一起喝茶（客套话）", text(phrase, R.id.word_chinese));
 		assertEquals(4, ((GridView) phrase.findViewById(R.id.character_list)).getAdapter().getCount());
+		assertEquals("湿湿碎", new InterestSentenceDAO(helper()).findByKeyWord("%湿%", 10).get(0).getContent());
+	}
+
+	@Test
+	public void aFailedNextPageSaysSoAndKeepsTheRowsShown() throws Exception {
+		InterestType saying = new InterestType();
+		saying.setId(1);
+		for (int i = 0; i < 8; i++) {
+			WordType wordType = new WordType();
+			wordType.setName("类" + i);
+			new WordTypeDAO(helper()).save(wordType);
+			InterestType interestType = new InterestType();
+			interestType.setName("类" + i);
+			new InterestTypeDAO(helper()).save(interestType);
+			InterestSentence sentence = new InterestSentence();
+			sentence.setContent("句" + i);
+			sentence.setInterestType(saying);
+			new InterestSentenceDAO(helper()).save(sentence);
+		}
+		Activity wordTypes = Robolectric.setupActivity(WordTypeActivity.class);
+		Activity words = open(wordTypes, list(wordTypes), 0, WordListActivity.class);
+		Activity types = Robolectric.setupActivity(InsterestTypeActivity.class);
+		Activity phrases = open(types, list(types), 0, InsterestListActivity.class);
+		helper().close(); // every later fetch fails
+		for (Activity screen : new Activity[] { wordTypes, words, types, phrases }) {
+			scrollToEnd(list(screen));
+			assertEquals("获取数据失败", ShadowToast.getTextOfLatestToast());
+			assertEquals(10, list(screen).getAdapter().getCount());
+		}
 	}
 
 	private static ListView list(Activity activity) {

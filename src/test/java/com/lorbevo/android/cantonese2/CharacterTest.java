@@ -29,7 +29,9 @@ import com.quabelor.cantonese.R;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaPlayer;
@@ -38,7 +40,9 @@ import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
+import java.io.IOException;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
@@ -97,13 +101,20 @@ public class CharacterTest extends AppTest {
 		grid = (GridView) result.findViewById(R.id.character_list);
 		assertEquals(3, grid.getAdapter().getCount());
 		assertEquals("sap1", text(cell(grid, 0), R.id.character_spell));
+		((EditText) result.findViewById(R.id.searchform_text)).setText("");
+		result.findViewById(R.id.searchform_submit).performClick();
+		assertEquals("请输入关键字", ShadowToast.getTextOfLatestToast());
+		grid.performItemClick(cell(grid, 2), 2, 2); // 碎 seoi3, still shown: clip 46
+		long start = app.getAssets().openFd("sound.old.mp3").getStartOffset();
+		assertEquals(DataSource.toDataSource("offset " + (start + 45 * CLIP)), played.get(0));
 
 		assertEquals("小意思，小事一桩", text(result("湿湿碎"), R.id.word_chinese));
 	}
 
 	@Test
 	public void tappingACharacterPlaysItsReading() throws Exception {
-		CharacterResultActivity result = result("行街");
+		ActivityController<CharacterResultActivity> controller = controller("行街");
+		CharacterResultActivity result = controller.get();
 		GridView grid = (GridView) result.findViewById(R.id.character_list);
 		long start = app.getAssets().openFd("sound.old.mp3").getStartOffset();
 		grid.performItemClick(cell(grid, 1), 1, 1); // 街 gaai1, clip 16
@@ -119,11 +130,21 @@ public class CharacterTest extends AppTest {
 		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		ShadowLooper.idleMainLooper();
 		assertTrue(logged("拼音错误:行|hong4"));
+
+		ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+		ShadowMediaPlayer.addException(played.get(0), new IOException("unreadable clip"));
+		grid.performItemClick(cell(grid, 1), 1, 1); // 街 fails to prepare
+		readings.performItemClick(null, 1, 1); // a later tap still plays
+		assertEquals(2, Collections.frequency(played, played.get(1)));
+		controller.pause().resume(); // leaving the screen stops the clip
+		readings.performItemClick(null, 1, 1);
+		assertEquals(3, Collections.frequency(played, played.get(1)));
 	}
 
 	@Test
 	public void playAllHighlightsEachCharacterAndSkipsOnesWithoutSound() {
-		CharacterResultActivity result = result("食搭车");
+		ActivityController<CharacterResultActivity> controller = controller("食搭车");
+		CharacterResultActivity result = controller.get();
 		GridView grid = (GridView) result.findViewById(R.id.character_list);
 		ShadowLooper.idleMainLooper();
 		View play = result.findViewById(R.id.offline_play_button);
@@ -140,6 +161,30 @@ public class CharacterTest extends AppTest {
 		assertEquals(black, color(grid, 2));
 		assertTrue(play.isClickable());
 		assertEquals(2, played.size());
+
+		play.performClick();
+		ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS); // 车 plays when the screen is left
+		controller.pause().resume();
+		assertTrue(play.isClickable());
+		((EditText) result.findViewById(R.id.searchform_text)).setText("早晨");
+		result.findViewById(R.id.searchform_submit).performClick();
+		ShadowLooper.idleMainLooper();
+		play.performClick();
+		assertEquals(red, color(grid, 0));
+	}
+
+	@Test
+	public void playAllHighlightsTheRightCellOfAScrolledGrid() {
+		CharacterResultActivity result = result("我们明天一起去看电影然后去公园散步再回家休息一下吧搭车");
+		GridView grid = (GridView) result.findViewById(R.id.character_list);
+		ShadowLooper.idleMainLooper();
+		grid.setSelection(26);
+		ShadowLooper.idleMainLooper();
+		int first = grid.getFirstVisiblePosition();
+		assertTrue(first > 0);
+		result.findViewById(R.id.offline_play_button).performClick();
+		assertEquals(result.getResources().getColor(R.color.red), color(grid, 26 - first));
+		assertEquals(result.getResources().getColor(R.color.black), color(grid, 0));
 	}
 
 	@Test
@@ -157,6 +202,11 @@ public class CharacterTest extends AppTest {
 		ShadowTextToSpeech speech = shadowOf(ShadowTextToSpeech.getLastTextToSpeechInstance());
 		speech.getOnInitListener().onInit(TextToSpeech.SUCCESS);
 		assertEquals("早晨", speech.getLastSpokenText());
+
+		result("早晨").findViewById(R.id.online_play_button).performClick();
+		shadowOf(ShadowTextToSpeech.getLastTextToSpeechInstance()).getOnInitListener().onInit(TextToSpeech.ERROR);
+		ShadowLooper.idleMainLooper();
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
 	}
 
 	@Test
@@ -175,9 +225,13 @@ public class CharacterTest extends AppTest {
 	}
 
 	private CharacterResultActivity result(String keyword) {
+		return controller(keyword).get();
+	}
+
+	private ActivityController<CharacterResultActivity> controller(String keyword) {
 		Intent intent = new Intent(app, CharacterResultActivity.class).putExtra("keyword", keyword)
 				.putExtra("type", CharacterResultActivity.CHAR_RESULT);
-		return Robolectric.buildActivity(CharacterResultActivity.class, intent).setup().get();
+		return Robolectric.buildActivity(CharacterResultActivity.class, intent).setup();
 	}
 
 	private static View cell(GridView grid, int position) {

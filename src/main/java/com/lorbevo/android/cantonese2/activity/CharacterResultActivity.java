@@ -109,12 +109,11 @@ public class CharacterResultActivity extends BaseActivity implements
 			public void onClick(View arg0) {
 				EditText searchInput = (EditText) findViewById(R.id.searchform_text);
 				keyword = searchInput.getText().toString();
-				// The lookup runs before the empty check, so an empty input still replaces list,
-				// but the grid is only rebound for a non-empty keyword.
-				list = wordService.getCharacters(keyword);
+				// An empty input keeps the list and grid already shown.
 				if (keyword.equals("")) {
 					AndroidUIUtil.toast(context, "请输入关键字");
 				} else {
+					list = wordService.getCharacters(keyword);
 					outputCharacters();
 				}
 			}

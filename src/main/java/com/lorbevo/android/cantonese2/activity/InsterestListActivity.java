@@ -95,10 +95,15 @@ public class InsterestListActivity extends BaseActivity {
 								// The page number is advanced before the call, so the service
 								// reads the new page from the same Page object.
 								page.setPageNo(page.getPageNo() + 1);
-								list.addAll(FuncUtil
+								List<Map<String, Object>> nextList = FuncUtil
 										.toMapList(insterestService
-												.getSentences(type, page)));
-								simpleAdapter.notifyDataSetChanged();
+												.getSentences(type, page));
+								if (nextList == null) {
+									AndroidUIUtil.toast(context, "获取数据失败");
+								} else {
+									list.addAll(nextList);
+									simpleAdapter.notifyDataSetChanged();
+								}
 							}
 						}
 					}

@@ -81,10 +81,15 @@ public class InsterestTypeActivity extends BaseActivity {
 						if (view.getLastVisiblePosition() == view.getCount() - 1) {
 							if (page.getPageNo() < page.getPageCount()) {
 								page.setPageNo(page.getPageNo() + 1);
-								list.addAll(FuncUtil
+								List<Map<String, Object>> nextList = FuncUtil
 										.toMapList(insterestService
-												.getTypes(page)));
-								simpleAdapter.notifyDataSetChanged();
+												.getTypes(page));
+								if (nextList == null) {
+									AndroidUIUtil.toast(context, "获取数据失败");
+								} else {
+									list.addAll(nextList);
+									simpleAdapter.notifyDataSetChanged();
+								}
 							}
 						}
 					}

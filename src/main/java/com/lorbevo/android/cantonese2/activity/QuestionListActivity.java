@@ -556,6 +556,7 @@ public class QuestionListActivity extends BaseActivity {
 			try {
 				InputStream inputStream = new FileInputStream(result);
 				Bitmap bmp = BitmapFactory.decodeStream(inputStream);
+				inputStream.close();
 				if (bmp != null) {
 					iamge.setImageBitmap(bmp);
 				}

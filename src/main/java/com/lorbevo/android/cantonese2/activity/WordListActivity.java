@@ -110,8 +110,12 @@ public class WordListActivity extends BaseActivity {
 								// The new rows are appended to the list the adapter is backed by,
 								// so notifyDataSetChanged shows them without building a new
 								// adapter.
-								list.addAll(nextList);
-								simpleAdapter.notifyDataSetChanged();
+								if (nextList == null) {
+									AndroidUIUtil.toast(context, "获取数据失败");
+								} else {
+									list.addAll(nextList);
+									simpleAdapter.notifyDataSetChanged();
+								}
 							}
 						}
 					}

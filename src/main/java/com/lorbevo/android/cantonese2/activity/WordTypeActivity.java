@@ -88,8 +88,12 @@ public class WordTypeActivity extends BaseActivity {
 								page.setPageNo(page.getPageNo() + 1);
 								List<Map<String, Object>> nextList = FuncUtil
 										.toMapList(cantoneseService.getLv2Types(page));
-								list.addAll(nextList);
-								simpleAdapter.notifyDataSetChanged();
+								if (nextList == null) {
+									AndroidUIUtil.toast(context, "获取数据失败");
+								} else {
+									list.addAll(nextList);
+									simpleAdapter.notifyDataSetChanged();
+								}
 							}
 						}
 					}

@@ -38,8 +38,8 @@ public class CantoneseUtil {
 	 */
 	private final int SOUND_LENGTH=7680;//每个音频文件的长度
 	/**
-	 * Position in the list being played in sequence; also the grid child whose colour changes, and
-	 * reset to 0 only when the sequence finishes.
+	 * Position in the list being played in sequence, set to 0 when a sequence starts; the grid cell
+	 * at that position changes colour.
 	 */
 	private int index=0;//记录循环读取的音频文件而定义的全局变量
 	private List<Character> list;
@@ -119,7 +119,7 @@ public class CantoneseUtil {
 			@Override
 			public void onEnd(SpeechError error) {
 				isMSCplaying=false;
-				
+				context.hideProcessDialog();
 			}
 
 			@Override
@@ -156,8 +156,7 @@ public class CantoneseUtil {
 		onPlayListener.onStart();
 		this.list=list;
 		gridView=(GridView) context.findViewById(R.id.character_list);
-		// Playback always starts at the current index, which is 0 unless an earlier sequence was
-		// left unfinished.
+		index=0;
 		autoPlaySound(list.get(index).getSound());
 	}
 
@@ -170,8 +169,7 @@ public class CantoneseUtil {
 			nextSound();
 		}else{
 			try {
-				// A new player per clip, each reset on completion; the previous one is not
-				// released here.
+				// A new player per clip, each released on completion.
 				mediaPlayer=new MediaPlayer();
 				// Offset arithmetic is done in int, so ids past about 279,000 would overflow
 				// before the long length is applied.
@@ -183,7 +181,7 @@ public class CantoneseUtil {
 					public void onCompletion(MediaPlayer mp) {
 						// Grid colour is reset before the index advances, so it hits the cell that
 						// just played.
-						mp.reset();
+						mp.release();
 						changeColor(R.color.black);
 						nextSound();
 					}
@@ -193,10 +191,13 @@ public class CantoneseUtil {
 				changeColor(R.color.red);
 			} catch (IllegalArgumentException e) {
 				e.printStackTrace();
+				nextSound();
 			} catch (IllegalStateException e) {
 				e.printStackTrace();
+				nextSound();
 			} catch (IOException e) {
 				e.printStackTrace();
+				nextSound();
 			}
 		}
 	}
@@ -213,23 +214,28 @@ public class CantoneseUtil {
 	}
 	
 	private void changeColor(int color) {
-		((TextView)gridView.getChildAt(index).findViewById(R.id.character_name)).setTextColor(context.getResources().getColor(color));
+		// Only the cells on screen are children, counted from the first visible position.
+		View cell=gridView.getChildAt(index-gridView.getFirstVisiblePosition());
+		if(cell!=null){
+			((TextView)cell.findViewById(R.id.character_name)).setTextColor(context.getResources().getColor(color));
+		}
 	}
 
 	public void stopPlay() {
 		if(mediaPlayer!=null){
 			mediaPlayer.release();
 		}
+		// A stopped clip never completes, so playback is allowed again here.
+		isPlaying=false;
+		onPlayListener.onComplate();
 	}
 	
 	public void playSound(Sound sound) {
-		// Single clips don't overlap; isPlaying is cleared only on completion, so a failed prepare
-		// leaves it set and blocks later calls.
+		// Single clips don't overlap; isPlaying is set once a clip starts and cleared on completion.
 		if(isPlaying){
 			return;
 		}
 		if(sound!=null){
-			isPlaying=true;
 			try {
 				mediaPlayer=new MediaPlayer();
 				mediaPlayer.setDataSource(file.getFileDescriptor(), (int) file.getStartOffset()+(sound.getId().intValue()-1)*SOUND_LENGTH, (long) SOUND_LENGTH);
@@ -238,12 +244,13 @@ public class CantoneseUtil {
 
 					@Override
 					public void onCompletion(MediaPlayer mp) {
-						mp.reset();
+						mp.release();
 						isPlaying=false;
 					}
 					
 				});
 				mediaPlayer.start();
+				isPlaying=true;
 			} catch (IllegalArgumentException e) {
 				e.printStackTrace();
 			} catch (IllegalStateException e) {

@@ -91,8 +91,7 @@ public class InterestSentenceDAO extends BaseDAO<InterestSentence> {
 		QueryBuilder<InterestSentence, Integer> builder = dao.queryBuilder();
 		Where<InterestSentence, Integer> where = builder.where();
 		where.like("content", keyWord);
-		// The where clause is prepared and cast back to a Where before it is set on the builder.
-		builder.setWhere((Where) where.prepare());
+		builder.setWhere(where);
 		builder.limit(size);
 		builder.prepare();
 		list = builder.query();
