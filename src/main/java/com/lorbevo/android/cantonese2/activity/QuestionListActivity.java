@@ -49,7 +49,7 @@ import org.json.JSONObject;
  */
 public class QuestionListActivity extends BaseActivity {
 
-	private QuestionServiceJson questionServiceJson2 = new QuestionServiceJson();
+	private QuestionServiceJson questionServiceJson = new QuestionServiceJson();
 
 	private ListView questionView;
 
@@ -425,7 +425,7 @@ public class QuestionListActivity extends BaseActivity {
 	class PlaySound extends AsyncTask<String, Object, File> {
 		@Override
 		protected File doInBackground(String... recordName) {
-			File file = questionServiceJson2.getFile(
+			File file = questionServiceJson.getFile(
 					BaseService.RECORD_PATH + recordName[0],
 					recordName[0], "records");
 			return file;
@@ -466,7 +466,7 @@ public class QuestionListActivity extends BaseActivity {
 		 */
 		@Override
 		protected List<JSONObject> doInBackground(String... keyword) {
-			List<JSONObject> questionList = questionServiceJson2
+			List<JSONObject> questionList = questionServiceJson
 					.getQuestionList(questionPage, keyword[0]);
 			return questionList;
 		}
@@ -496,7 +496,7 @@ public class QuestionListActivity extends BaseActivity {
 	class AnswerList extends AsyncTask<Object, Object, List<JSONObject>> {
 		@Override
 		protected List<JSONObject> doInBackground(Object... params) {
-			List<JSONObject> answerList = questionServiceJson2.getAnswers(
+			List<JSONObject> answerList = questionServiceJson.getAnswers(
 					answerPage, questionId);
 			return answerList;
 		}
@@ -529,7 +529,7 @@ public class QuestionListActivity extends BaseActivity {
 	class ShowImage extends AsyncTask<String, Object, File>{
 		@Override
 		protected File doInBackground(String... params) {
-			File file = questionServiceJson2.getFile(
+			File file = questionServiceJson.getFile(
 					BaseService.IMG_PATH + params[0],
 					params[0],
 					"images");

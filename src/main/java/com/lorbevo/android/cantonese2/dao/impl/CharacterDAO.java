@@ -128,14 +128,11 @@ public class CharacterDAO extends BaseDAO<Character> {
 		return list;
 	}
 
-	/**
-	 * Despite its name, this matches on the "spell" column rather than "name".
-	 */
-	public List<Character> findName(String name) throws Exception {
+	public List<Character> findBySpell(String spell) throws Exception {
 		List<Character> list = new ArrayList<Character>();
 		QueryBuilder<Character, Integer> builder = dao.queryBuilder();
 		Where<Character, Integer> where = builder.where();
-		where.eq("spell", name);
+		where.eq("spell", spell);
 		builder.setWhere(where);
 		list = builder.query();
 

@@ -48,9 +48,9 @@ public class QuestionDAO extends BaseDAO<Question> {
 		return dao.create(object);
 	}
 	
-	public Question saveOrUpdate(Question object) throws Exception {
+	public Question saveIfNotExists(Question object) throws Exception {
 		// createIfNotExists inserts only when no row with this id exists; an existing row is
-		// returned unchanged, so this never updates it.
+		// returned unchanged.
 		return dao.createIfNotExists(object);
 	}
 	

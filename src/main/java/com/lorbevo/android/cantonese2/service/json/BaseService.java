@@ -55,8 +55,8 @@ public abstract class BaseService extends Service{
 		try {
 			String jsonListString=ConnectionUtil.post(url, params,null);
 			if(jsonListString!=null){
-				JSONObject Jobjectt=new JSONObject(jsonListString.toString());
-				jsonArray=Jobjectt.getJSONArray(listName);
+				JSONObject responseObject=new JSONObject(jsonListString.toString());
+				jsonArray=responseObject.getJSONArray(listName);
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -91,8 +91,8 @@ public abstract class BaseService extends Service{
 		try {
 			String jsonString=ConnectionUtil.post(url, params,null);
 			if(jsonString!=null){
-				JSONObject Jobjectt=new JSONObject(jsonString.toString());
-				jsonObject=Jobjectt.getJSONObject(objectName);
+				JSONObject responseObject=new JSONObject(jsonString.toString());
+				jsonObject=responseObject.getJSONObject(objectName);
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
