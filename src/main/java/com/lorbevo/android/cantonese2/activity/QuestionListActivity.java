@@ -94,8 +94,7 @@ public class QuestionListActivity extends BaseActivity {
 					@Override
 					public void onClick(View v) {
 						Intent intent = new Intent();
-						intent.setClass(context,
-								com.lorbevo.android.cantonese2.activity.AddQuestionActivity.class);
+						intent.setClass(context, AddQuestionActivity.class);
 						context.startActivity(intent);
 
 					}
@@ -212,8 +211,7 @@ public class QuestionListActivity extends BaseActivity {
 			@Override
 			public void onClick(View v) {
 				Intent intent = new Intent();
-				intent.setClass(context,
-						com.lorbevo.android.cantonese2.activity.AddAnswerActivity.class);
+				intent.setClass(context, AddAnswerActivity.class);
 				Bundle bundle = new Bundle();
 				bundle.putInt("questionId", questionId);
 				intent.putExtras(bundle);
@@ -300,7 +298,7 @@ public class QuestionListActivity extends BaseActivity {
 
 			text.setText((String) FuncUtil.getValues(getItem(position),
 					"description"));
-			View questionlayout = (View) v.findViewById(R.id.question_item);
+			View questionlayout = v.findViewById(R.id.question_item);
 			questionlayout.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
@@ -425,10 +423,9 @@ public class QuestionListActivity extends BaseActivity {
 	class PlaySound extends AsyncTask<String, Object, File> {
 		@Override
 		protected File doInBackground(String... recordName) {
-			File file = questionServiceJson.getFile(
+			return questionServiceJson.getFile(
 					BaseService.RECORD_PATH + recordName[0],
 					recordName[0], "records");
-			return file;
 		}
 
 		@Override
@@ -466,9 +463,7 @@ public class QuestionListActivity extends BaseActivity {
 		 */
 		@Override
 		protected List<JSONObject> doInBackground(String... keyword) {
-			List<JSONObject> questionList = questionServiceJson
-					.getQuestionList(questionPage, keyword[0]);
-			return questionList;
+			return questionServiceJson.getQuestionList(questionPage, keyword[0]);
 		}
 
 		@Override
@@ -496,9 +491,7 @@ public class QuestionListActivity extends BaseActivity {
 	class AnswerList extends AsyncTask<Object, Object, List<JSONObject>> {
 		@Override
 		protected List<JSONObject> doInBackground(Object... params) {
-			List<JSONObject> answerList = questionServiceJson.getAnswers(
-					answerPage, questionId);
-			return answerList;
+			return questionServiceJson.getAnswers(answerPage, questionId);
 		}
 
 		@Override
@@ -529,11 +522,10 @@ public class QuestionListActivity extends BaseActivity {
 	class ShowImage extends AsyncTask<String, Object, File>{
 		@Override
 		protected File doInBackground(String... params) {
-			File file = questionServiceJson.getFile(
+			return questionServiceJson.getFile(
 					BaseService.IMG_PATH + params[0],
 					params[0],
 					"images");
-			return file;
 		}
 		
 		@Override

@@ -77,9 +77,9 @@ public class WordListActivity extends BaseActivity {
 
 					Bundle bundle = new Bundle();
 					// Each row map must hold an Integer under "id"; unboxing a missing value
-					// throws. Type 3 tells CharacterResultActivity that the id is a word id.
+					// throws. WORD_DETAIL tells CharacterResultActivity that the id is a word id.
 					bundle.putInt("wordId", (Integer) list.get(position).get("id"));
-					bundle.putInt("type", 3);
+					bundle.putInt("type", CharacterResultActivity.WORD_DETAIL);
 
 					intent.putExtras(bundle);
 					context.startActivity(intent);

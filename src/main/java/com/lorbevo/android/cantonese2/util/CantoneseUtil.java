@@ -173,7 +173,7 @@ public class CantoneseUtil {
 				mediaPlayer=new MediaPlayer();
 				// Offset arithmetic is done in int, so ids past about 279,000 would overflow
 				// before the long length is applied.
-				mediaPlayer.setDataSource(file.getFileDescriptor(), (int) file.getStartOffset()+(sound.getId().intValue()-1)*SOUND_LENGTH, (long) SOUND_LENGTH);
+				mediaPlayer.setDataSource(file.getFileDescriptor(), (int) file.getStartOffset()+(sound.getId().intValue()-1)*SOUND_LENGTH, SOUND_LENGTH);
 				mediaPlayer.prepare();
 				mediaPlayer.setOnCompletionListener(new OnCompletionListener(){
 
@@ -238,7 +238,7 @@ public class CantoneseUtil {
 		if(sound!=null){
 			try {
 				mediaPlayer=new MediaPlayer();
-				mediaPlayer.setDataSource(file.getFileDescriptor(), (int) file.getStartOffset()+(sound.getId().intValue()-1)*SOUND_LENGTH, (long) SOUND_LENGTH);
+				mediaPlayer.setDataSource(file.getFileDescriptor(), (int) file.getStartOffset()+(sound.getId().intValue()-1)*SOUND_LENGTH, SOUND_LENGTH);
 				mediaPlayer.prepare();
 				mediaPlayer.setOnCompletionListener(new OnCompletionListener(){
 

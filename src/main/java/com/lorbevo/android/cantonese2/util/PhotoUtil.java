@@ -180,8 +180,7 @@ public class PhotoUtil extends FileUtil {
 		Matrix m = new Matrix();
 		m.postScale(scaleWidth, scaleHeight);
 		// The filter argument smooths the result when scaling down.
-		Bitmap newbm = Bitmap.createBitmap(src, 0, 0, w, h, m, true);
-		return newbm;
+		return Bitmap.createBitmap(src, 0, 0, w, h, m, true);
 		
 		
 	}

@@ -42,38 +42,32 @@ public class AnswerDAO extends BaseDAO<Answer> {
 
 	@Override
 	public List<Answer> findAll() throws Exception {
-		List<Answer> list = dao.queryForAll();
-		return list;
+		return dao.queryForAll();
 	}
 
 	@Override
 	public int save(Answer object) throws Exception {
-		int result = dao.create(object);
-		return result;
+		return dao.create(object);
 	}
 
 	@Override
 	public int delete(Answer object) throws Exception {
-		int result = dao.delete(object);
-		return result;
+		return dao.delete(object);
 	}
 
 	@Override
 	public Answer findById(int id) throws Exception {
-		Answer answer = dao.queryForId(id);
-		return answer;
+		return dao.queryForId(id);
 	}
 
 	@Override
 	public List<Answer> findByObject(Answer object) throws Exception {
-		List<Answer> list = dao.queryForMatching(object);
-		return list;
+		return dao.queryForMatching(object);
 	}
 
 	@Override
 	public int update(Answer object) throws Exception {
-		int result = dao.update(object);
-		return result;
+		return dao.update(object);
 	}
 
 	@Override

@@ -110,7 +110,6 @@ public class QuestionDAO extends BaseDAO<Question> {
 	}
 	
 	public long findByKeywordCount(String keyword) throws Exception {		
-		List<Question> list = new ArrayList<Question>();
 		QueryBuilder<Question, Integer> qb = dao.queryBuilder();	
 		Where<Question, Integer> ww = qb.where();
 		ww.like("description", keyword);

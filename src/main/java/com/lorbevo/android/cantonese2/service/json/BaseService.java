@@ -55,7 +55,7 @@ public abstract class BaseService extends Service{
 		try {
 			String jsonListString=ConnectionUtil.post(url, params,null);
 			if(jsonListString!=null){
-				JSONObject responseObject=new JSONObject(jsonListString.toString());
+				JSONObject responseObject=new JSONObject(jsonListString);
 				jsonArray=responseObject.getJSONArray(listName);
 			}
 		} catch (Exception e) {
@@ -91,7 +91,7 @@ public abstract class BaseService extends Service{
 		try {
 			String jsonString=ConnectionUtil.post(url, params,null);
 			if(jsonString!=null){
-				JSONObject responseObject=new JSONObject(jsonString.toString());
+				JSONObject responseObject=new JSONObject(jsonString);
 				jsonObject=responseObject.getJSONObject(objectName);
 			}
 		} catch (Exception e) {

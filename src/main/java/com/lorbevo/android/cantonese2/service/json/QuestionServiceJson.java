@@ -43,8 +43,8 @@ public class QuestionServiceJson extends BaseService {
 	public List<JSONObject> getAnswers(Page page,int questionId) {
 		Map<String, String> params = new HashMap<String, String>();
 		// Page number is sent as a decimal string, e.g. page 3 becomes "3".
-		params.put("page.pageNo", new StringBuilder(String.valueOf(page.getPageNo())).toString());
-		params.put("questionId", new StringBuilder(String.valueOf(questionId)).toString());
+		params.put("page.pageNo", String.valueOf(page.getPageNo()));
+		params.put("questionId", String.valueOf(questionId));
 		JSONArray jArray = getJsonList(QUESTION_ANSWER, params, "answerList");
 		// Stays null when the request failed, which callers must tell apart from an empty page.
 		List<JSONObject> list = null;
@@ -76,7 +76,7 @@ public class QuestionServiceJson extends BaseService {
 
 	public List<JSONObject> getQuestionList(Page page,String keyword) {
 		Map<String, String> params = new HashMap<String, String>();
-		params.put("page.pageNo", new StringBuilder(String.valueOf(page.getPageNo())).toString());
+		params.put("page.pageNo", String.valueOf(page.getPageNo()));
 		if (keyword != null) {
 			params.put("keyword", keyword);
 		}
@@ -102,16 +102,15 @@ public class QuestionServiceJson extends BaseService {
 				String webFilePath = IMG_SMALL_PATH + picfileName;
 				String fileType = "images/small";
 				try {
-					String fileName = picfileName;
 					Uri fileUri = FileUtil
 							.getFileUri("/cantonese2/" + fileType + "/"
-									+ fileName);// 得到文件URI
+									+ picfileName);// 得到文件URI
 					// A non-null URI means a cached copy exists and the download is skipped.
 					if (fileUri == null) {
 						// 判断文件没有存在，则下载
 						URL url = new URL(webFilePath);
 						FileUtil.saveNetwordFile(url, "/cantonese2/" + fileType,
-								fileName, QuestionServiceJson.this);
+								picfileName, this);
 					}
 				} catch (MalformedURLException e) {
 					e.printStackTrace();
@@ -144,7 +143,7 @@ public class QuestionServiceJson extends BaseService {
 		Uri fileUri = FileUtil.getFileUri("/cantonese2/" + type + "/"
 				+ fileName);// 得到文件URI
 		return fileUri == null ? FileUtil.saveNetwordFile(url, "/cantonese2/" + type,
-				 fileName,this): new File(fileUri.getPath().toString());
+				 fileName,this): new File(fileUri.getPath());
 	}
 
 }
